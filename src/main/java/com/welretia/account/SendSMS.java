@@ -16,21 +16,22 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.apache.commons.codec123.digest.DigestUtils;
-import org.apache.http123.HttpEntity;
-import org.apache.http123.HttpResponse;
-import org.apache.http123.NameValuePair;
-import org.apache.http123.client.entity.UrlEncodedFormEntity;
-import org.apache.http123.client.methods.HttpPost;
-import org.apache.http123.impl.client.DefaultHttpClient;
-import org.apache.http123.message.BasicNameValuePair;
-import org.apache.http123.util.EntityUtils;
+import org.apache.commons.codec.digest.DigestUtils;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 public class SendSMS {
     private static String TAG = "AccountManager";
     public static String smsUser = "YOUR_SMS_USER";//发送短信的user
     public static String smsKey = "YOUR_SMS_KEY";//发送短信的KEY
     public static String templateId = "36735";//短信模板编号
+    public static String smsUrl = "http://www.sendcloud.net/smsapi/send";//短信接口地址
     private static int numcode;
 
     private static class SMSHolder {
@@ -48,7 +49,7 @@ public class SendSMS {
         final HttpPost httpPost;
         ATLog.d("发起短信请求");
         if (judPhone(activity, phoneNum)) {
-            String url = "http://www.sendcloud.net/smsapi/send";//调用的接口
+            String url = smsUrl;//调用的接口
             numcode = 100000 + new SecureRandom().nextInt(900000);//六位验证码
             String numcode_str = numcode + "";
             Map<String, String> params = new HashMap<String, String>();

@@ -576,7 +576,7 @@ public class StartHttpLink implements  AccountListener ,MTimerListener,ForgetPwL
         String nolimit="无限制";
         if(Login_Mode==0){
             //如果是游客
-            int RemainingTime= m_userinfo.getlimitTime(Holiday,true)-Integer.parseInt(login_time);
+            int RemainingTime= m_userinfo.getlimitTime(Holiday,true)-Integer.parseInt(login_time_15);
             showMessage="欢迎你 用户:游客,目前剩余时间："+(NoLimitMode?nolimit:RemainingTime);
             Toast.makeText(m_Activity,showMessage,Toast.LENGTH_SHORT).show();
         }else{

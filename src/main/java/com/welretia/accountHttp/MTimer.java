@@ -41,6 +41,13 @@ public class MTimer {
     private static Handler mHandler = new Handler() {
          public void handleMessage(Message msg) {
                  if(msg.what == 0){
+                   m_login_time = m_login_time + 1;
+                   if(m_login_time >= mlimitTime){
+                       m_Listener.PlayTimeOut(null);
+                       stopTimer();
+                       TOF = false;
+                       return;
+                   }
             	   SmrzHttp.getInstance().getTimestamp(mActivity, new SmrzListener.GetTimestampListener(){
 
 					@Override
@@ -151,9 +158,7 @@ public class MTimer {
 
 	
 	public static void onResume(){
-		// Only restarts when a timer still exists, but onPause sets it to null, so this does
-		// nothing after a pause.
-		if(timer != null){
+		if(timer == null && mToken != null){
 			initTimer();
 		}
 	}

@@ -81,7 +81,7 @@ public class WelretiaOfficialLogin extends WelretiaUserAdapter {
 
             @Override
             public void onDestroy() {
-
+                AccountManager.getInstance().onDestroy();
             }
 
             @Override

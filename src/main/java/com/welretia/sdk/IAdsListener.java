@@ -1,0 +1,6 @@
+package com.welretia.sdk;
+
+public interface IAdsListener {
+
+    void onAdsComplete();
+}
