@@ -19,6 +19,8 @@ public abstract class GMBaseAd {
     protected final Activity activity;
     protected final String adUnitId;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    // A loaded full-screen ad is ready until it is shown or destroyed.
+    protected boolean ready;
 
     protected GMBaseAd(Activity activity, String adUnitId) {
         this.activity = activity;
@@ -31,8 +33,8 @@ public abstract class GMBaseAd {
                 ? () -> failed.accept(new AdError(-1, "empty ad unit id")) : loaded);
     }
 
-    // A solid-coloured view measured at widthDp x heightDp; shown runs when it first reaches a window.
-    protected static View placeholder(Context context, int widthDp, int heightDp, Runnable shown) {
+    // A solid-coloured view measured at widthDp x heightDp; shown runs when it first reaches a window, clicked on a tap.
+    protected static View placeholder(Context context, int widthDp, int heightDp, Runnable shown, Runnable clicked) {
         float density = context.getResources().getDisplayMetrics().density;
         int w = Math.round(widthDp * density);
         int h = Math.round(heightDp * density);
@@ -54,6 +56,7 @@ public abstract class GMBaseAd {
             }
         };
         view.setBackgroundColor(Color.LTGRAY);
+        view.setOnClickListener(v -> clicked.run());
         return view;
     }
 
@@ -77,8 +80,9 @@ public abstract class GMBaseAd {
         return "0";
     }
 
-    // Pending load answers are dropped.
+    // Pending load answers are dropped; the ad is no longer ready.
     public void destroy() {
+        ready = false;
         handler.removeCallbacksAndMessages(null);
     }
 }

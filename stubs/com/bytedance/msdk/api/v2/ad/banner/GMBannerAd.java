@@ -26,6 +26,10 @@ public class GMBannerAd extends GMBaseAd {
                 if (listener != null) {
                     listener.onAdShow();
                 }
+            }, () -> {
+                if (listener != null) {
+                    listener.onAdClicked();
+                }
             });
             callback.onAdLoaded();
         }, callback::onAdFailedToLoad);

@@ -8,7 +8,6 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotFullVideo;
 
 public class GMFullVideoAd extends GMBaseAd {
     private GMFullVideoAdListener listener;
-    private boolean ready;
 
     public GMFullVideoAd(Activity activity, String adUnitId) {
         super(activity, adUnitId);

@@ -28,6 +28,12 @@ public class GMNativeAd {
         }
     }
 
+    void clicked() {
+        if (listener != null) {
+            listener.onAdClick();
+        }
+    }
+
     public String getAdNetworkRitId() {
         return ritId;
     }

@@ -23,7 +23,7 @@ public class GMUnifiedNativeAd extends GMBaseAd {
             List<GMNativeAd> ads = new ArrayList<>();
             for (int i = 0; i < slot.getAdCount(); i++) {
                 GMNativeAd ad = new GMNativeAd(adUnitId, w, h);
-                ad.expressView = placeholder(activity, w, h, ad::shown);
+                ad.expressView = placeholder(activity, w, h, ad::shown, ad::clicked);
                 ads.add(ad);
             }
             callback.onAdLoaded(ads);

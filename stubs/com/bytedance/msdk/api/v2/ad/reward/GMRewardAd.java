@@ -10,7 +10,6 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo;
 public class GMRewardAd extends GMBaseAd {
     private GMRewardedAdListener listener;
     private GMAdSlotRewardVideo slot;
-    private boolean ready;
 
     public GMRewardAd(Activity activity, String adUnitId) {
         super(activity, adUnitId);

@@ -1,0 +1,32 @@
+package com.welretia.sdk.channel.csjMob.ad;
+
+import static com.welretia.sdk.channel.csjMob.ad.AdSDKTest.logged;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.welretia.sdk.SdkTestBase;
+import com.welretia.sdk.WelretiaSDK;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Its own class: the stand-in's config loads once per JVM. */
+public class AdSDKInitTest extends SdkTestBase {
+
+    @Test
+    public void initStartsTheAdsAndServesARequestMadeBeforeTheConfig() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WelretiaSDK.getInstance().init(activity, AdSDKTest.ads(params()).put("CSJ_GROMORE_AD_APPNAME", ""), this);
+        AdSDK.getInstance().showAdvertise(0, null);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertEquals(0, content.getChildCount());
+        idle();
+        assertEquals(1, content.getChildCount());
+        assertTrue(logged("GMAdManagerHolder", "init appId=5001, appName=WelreTia_Game"));
+        assertTrue(logged("WelretiaCSJJHad", "onFullVideoAdLoad....加载成功！"));
+        assertTrue(logged("WelretiaCSJJHad", "load RewardVideo ad success !true"));
+    }
+}
