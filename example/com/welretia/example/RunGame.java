@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,6 +41,8 @@ public class RunGame {
         StandInServer server = new StandInServer(0, Clock.systemDefaultZone());
         server.start();
         SendSMS.smsUrl = server.url() + "/smsapi/send";
+        // the device's id, which Robolectric's device lacks
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a9c0e81d3b7a4");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
                 .putExtra("SERVER_URL", server.url())
                 .putExtra("H5_PAY_URL", server.url() + "/h5.html?");

@@ -15,9 +15,9 @@ public class TTMediationAdSdk {
     private static boolean configLoaded;
     private static Activity bannerHost;
 
-    // The config arrives on the main looper; the callbacks waiting for it run once it is there.
+    // The config is fetched: it arrives on the main looper 300 ms later; the callbacks waiting for it run then.
     public static void initialize(Context context, String appId, String appName) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (configLoaded) {
                 return;
             }
@@ -25,7 +25,7 @@ public class TTMediationAdSdk {
             for (TTSettingConfigCallback callback : new ArrayList<>(configCallbacks)) {
                 callback.configLoad();
             }
-        });
+        }, 300);
     }
 
     public static void initUnityForBanner(Activity activity) {

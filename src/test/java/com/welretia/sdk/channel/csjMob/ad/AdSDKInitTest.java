@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 
 import com.welretia.sdk.SdkTestBase;
 import com.welretia.sdk.WelretiaSDK;
@@ -20,11 +19,10 @@ public class AdSDKInitTest extends SdkTestBase {
     public void initStartsTheAdsAndServesARequestMadeBeforeTheConfig() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         WelretiaSDK.getInstance().init(activity, AdSDKTest.ads(params()).put("CSJ_GROMORE_AD_APPNAME", ""), this);
-        AdSDK.getInstance().showAdvertise(0, null);
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        assertEquals(0, content.getChildCount());
+        AdSDK.getInstance().showAdvertise(2, () -> received.add("reward"));
         idle();
-        assertEquals(1, content.getChildCount());
+        assertEquals("[initialized]", received.toString());
+        waitFor("the config", () -> received.contains("reward"));
         assertTrue(logged("GMAdManagerHolder", "init appId=5001, appName=WelreTia_Game"));
         assertTrue(logged("WelretiaCSJJHad", "onFullVideoAdLoad....加载成功！"));
         assertTrue(logged("WelretiaCSJJHad", "load RewardVideo ad success !true"));

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.bytedance.msdk.api.TTMediationAdSdk;
 import com.welretia.sdk.R;
 import com.welretia.sdk.SDKParams;
 import com.welretia.sdk.SdkTestBase;
@@ -47,6 +48,12 @@ public class AdSDKTest extends SdkTestBase {
     static long events(String name) {
         return ShadowLog.getLogsForTag("WelretiaAnalytics").stream()
                 .filter(l -> l.msg.equals("event: " + name + " {广告渠道=穿山甲聚合}")).count();
+    }
+
+    @Override
+    protected void start(SDKParams params) {
+        super.start(params);
+        waitFor("the ad config", TTMediationAdSdk::configLoadSuccess);
     }
 
     private void show(int pos) {
