@@ -2,6 +2,7 @@ package com.welretia.sdk;
 
 import android.app.Activity;
 
+import com.welretia.account.AccountManager;
 import com.welretia.accountHttp.AccountListener;
 import com.welretia.accountHttp.LoginHttp;
 import com.welretia.sdk.channel.csjMob.ad.AdSDK;
@@ -69,6 +70,13 @@ public class WelretiaSDK {
     }
 
     public void pay(PayParams payParams) {
+        // WelretiaOfficialPay checks the payer's limit itself; a PAY_PLUGIN channel is checked here, which also
+        // sets the amount that AccountManager.SubAmount records once it is paid
+        if (!(payPlugin instanceof WelretiaOfficialPay) && !AccountManager.getInstance().CheckPayMentAmount(
+                (int) Math.ceil(Double.parseDouble(payParams.getPrice()) * payParams.getBuyNum()))) {
+            onPayFailed("支付失败");
+            return;
+        }
         payPlugin.pay(payParams);
     }
 

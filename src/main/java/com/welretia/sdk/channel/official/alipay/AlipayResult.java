@@ -5,7 +5,8 @@ package com.welretia.sdk.channel.official.alipay;
  */
 public class AlipayResult {
 
-    private TradeAppPayResponse alipay_trade_app_pay_response;
+    // never null: an empty result (e.g. 6004/8000 with nothing paid yet) has no out_trade_no
+    private TradeAppPayResponse alipay_trade_app_pay_response = new TradeAppPayResponse();
 
     public TradeAppPayResponse getAlipay_trade_app_pay_response() {
         return alipay_trade_app_pay_response;
