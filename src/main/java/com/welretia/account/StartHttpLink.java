@@ -493,7 +493,10 @@ public class StartHttpLink implements  AccountListener ,MTimerListener,ForgetPwL
             ATLog.d("Dis_Year="+Dis_Year);
             int Dis_month=TD_month-BD_month;
             ATLog.d("Dis_month="+Dis_month);
-            if(Dis_Year>18||(Dis_Year==18&&Dis_month>=0)){
+            if(Dis_month<0){
+                Dis_Year=Dis_Year-1;//生日月份未到，周岁减一
+            }
+            if(Dis_Year>=18){
                 //判断是否大于十八岁 大于 即无视保姆级防沉迷 Man
                 m_userinfo.setYp_Level(20);
                 ATLog.d("设置MAN");

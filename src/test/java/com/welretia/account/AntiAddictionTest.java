@@ -63,6 +63,7 @@ public class AntiAddictionTest extends SdkTestBase {
         at("2026-11-30T12:00:00"); // 17 years 11 months: a minor, kept out on a Monday
         login();
         assertTrue(shown("m_TextView").contains("禁用时间段"));
+        assertEquals(19, level());
         at("2026-12-01T12:00:00"); // 18 years 0 months: no limit, and the minor's timer is gone
         login();
         assertEquals(20, level());
