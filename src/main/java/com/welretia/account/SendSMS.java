@@ -112,6 +112,8 @@ public class SendSMS {
                         AccountManager.getInstance().Send_Yet = true;
                         ATLog.e("发送出错："+e.toString());
                         e.printStackTrace();
+                    } finally {
+                        httpPost.releaseConnection();
                     }
                     }
                 }).start();
@@ -119,8 +121,6 @@ public class SendSMS {
                 AccountManager.getInstance().Send_Yet = true;
                 ATLog.e("发送失败："+e.toString());
                 Toast.makeText(activity, "发送出错，" + e.toString(), Toast.LENGTH_SHORT).show();
-            } finally {
-                httpPost.releaseConnection();
             }
         }else{
             AccountManager.getInstance().Send_Yet = true;

@@ -64,7 +64,8 @@ public class StartHttpLink implements  AccountListener ,MTimerListener,ForgetPwL
         try {
         JSONObject m_json=new JSONObject(OldData);
         String Login_Time=m_json.getString("LoginTime");
-           if(Time-Integer.parseInt(Login_Time)>7){
+           SimpleDateFormat day=new SimpleDateFormat("yyyyMMdd");
+           if((day.parse(""+Time).getTime()-day.parse(Login_Time).getTime())/86400000L>7){
                AutoLogin=false;
                Toast.makeText(m_Activity,"登陆凭证已过期，请重新登陆",Toast.LENGTH_SHORT).show();
            }else{
@@ -75,7 +76,7 @@ public class StartHttpLink implements  AccountListener ,MTimerListener,ForgetPwL
                AutoLogin_phone=m_json.getString("phone");
                AutoLogin=true;
            }
-        } catch (JSONException e) {
+        } catch (JSONException | ParseException e) {
             AutoLogin=false;
             ATLog.d("没有本地数据");
         }

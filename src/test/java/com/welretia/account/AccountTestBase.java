@@ -9,12 +9,10 @@ import com.welretia.accountHttp.AccountDataManager;
 import com.welretia.sdk.SdkTestBase;
 import com.welretia.sdk.WelretiaSDK;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,11 +28,8 @@ public abstract class AccountTestBase extends SdkTestBase {
     @Before
     public void adultDay() throws Exception {
         at("2026-12-11T10:00:00");
-        // the fake clock and the windows start anew per test method: so do the SDK's last click and choice dialog
+        // the windows start anew per test method: so does the SDK's choice dialog
         AccountManager.selection_Screen = null;
-        Field lastClick = AccountManager.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
         AccountManager.firstAutoLogin = false;
         MTag.Interrupt = false;
     }
@@ -75,19 +70,11 @@ public abstract class AccountTestBase extends SdkTestBase {
         click("login_btn");
     }
 
-    /**
-     * Sends the SMS from the phone dialog and types the code the player receives. When no code came (SendSMS may
-     * abort its own request: the finally block releases the connection the thread is using) the player presses again.
-     */
+    /** Sends the SMS from the phone dialog and types the code the player receives. */
     void sms(String phone) {
         type("register_phone", phone);
-        BooleanSupplier came = () -> String.valueOf(AccountManager.m_code).equals(server.lastSmsCode(phone));
-        for (int i = 0; i < 3 && !came.getAsBoolean(); i++) {
-            click("register_sendsms");
-            waitFor("SMS sent", () -> AccountManager.Send_Yet);
-            idle();
-        }
-        waitFor("SMS code", came);
+        click("register_sendsms");
+        waitFor("SMS code", () -> String.valueOf(AccountManager.m_code).equals(server.lastSmsCode(phone)));
         type("register_smscode", server.lastSmsCode(phone));
     }
 

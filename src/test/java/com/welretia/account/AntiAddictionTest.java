@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.provider.Settings;
 import android.widget.TextView;
 
 import com.welretia.accountHttp.AccountDataManager;
@@ -44,9 +43,6 @@ public class AntiAddictionTest extends SdkTestBase {
     @After
     public void resetStatics() throws Exception {
         MTimer.stopTimer();
-        Field f = AccountManager.class.getDeclaredField("lastClickTime"); // the next test's clock starts again at 0
-        f.setAccessible(true);
-        f.setLong(null, 0);
     }
 
     @Test
@@ -236,7 +232,6 @@ public class AntiAddictionTest extends SdkTestBase {
 
     /** A saved session of this mode (0 guest, 3 phone), logged in again by auto-login. */
     void session(int mode, String phone) throws Exception {
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date(ShadowSystem.currentTimeMillis()));
         new AccountDataManager().save(activity, new JSONObject().put("LoginTime", today).put("Login_Mode", mode)
                 .put("account", phone).put("password", "").put("phone", phone).toString());

@@ -121,7 +121,7 @@ public class LoginChoiceTest extends AccountTestBase {
     @Test
     public void savedLoginExpiresAfterSevenDays() throws Exception {
         user("player001", "13800000001", true);
-        ShadowSystemClock.advanceBy(Duration.ofDays(10));
+        ShadowSystemClock.advanceBy(Duration.ofDays(26)); // saved on January 27th, 6 days later is February 2nd
         start(params());
         login();
         loginWith("player001", "password1");

@@ -3,7 +3,6 @@ package com.welretia.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.provider.Settings;
 
 import com.welretia.accountHttp.AccountListener;
 import com.welretia.accountHttp.ForgetPwListener;
@@ -90,7 +89,6 @@ public class ServerClientsTest extends SdkTestBase {
         u = ok(() -> http.commonLoginHttp(activity, APP, "alice", "pw2", cb)).getJSONObject("user");
         assertEquals(id + " " + PHONE, u.getString("user_id") + " " + u.getString("phone"));
         assertEquals(id, ok(() -> http.PhLoginHttp(activity, APP, PHONE, cb)).getJSONObject("user").getString("user_id"));
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "dev1"); // as on a device
         JSONObject g = ok(() -> http.FastLoginHttp(activity, APP, cb)).getJSONObject("user");
         assertEquals("2026-12-11 0", g.getString("last_login_15") + " " + g.getString("login_time_15"));
         assertEquals(g.getString("user_id"), ok(() -> http.FastLoginHttp(activity, APP, cb)).getJSONObject("user").getString("user_id"));

@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.welretia.account.AccountManager;
 import com.welretia.account.SendSMS;
+import com.welretia.sdk.channel.official.WelretiaOfficialPay;
 
+import java.lang.reflect.Field;
 import java.time.Clock;
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -41,10 +45,16 @@ public abstract class SdkTestBase implements ISDKListener {
     protected final List<String> received = new ArrayList<>();
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         server = new StandInServer(0, Clock.systemDefaultZone());
         server.start();
         SendSMS.smsUrl = server.url() + "/smsapi/send";
+        // the fake clock starts anew each test, the SDK's last click times are static
+        for (Class<?> c : new Class<?>[]{AccountManager.class, WelretiaOfficialPay.class}) {
+            Field lastClick = c.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
+        }
     }
 
     @After
@@ -66,6 +76,8 @@ public abstract class SdkTestBase implements ISDKListener {
     /** Inits the SDK in a new game Activity, as the game does in onCreate. */
     protected void start(SDKParams params) {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the device's id, which Robolectric's device lacks
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a9c0e81d3b7a4");
         WelretiaSDK.getInstance().init(activity, params, this);
         idle();
     }

@@ -26,7 +26,6 @@ import java.time.Duration;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,14 +33,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 public class PayTest extends SdkTestBase {
     static final String ADULT = "110101199003071233", MINOR = "110101200901011238";
-    static int day;
-
-    @Before
-    public void later() {
-        // the SDK's last-click times are static: keep this method's fake clock past the former methods'
-        ShadowSystemClock.advanceBy(Duration.ofDays(++day));
-    }
-
     private void login(SDKParams p, String id) {
         start(p);
         WelretiaSDK.getInstance().login();
