@@ -688,7 +688,7 @@ public class AccountManager implements View.OnClickListener {
             public void onClick(View widget) {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse("https://www.sdk-vendor.example/document/privacy.html");
+                Uri content_url = Uri.parse("https://www.sdk-vendor.example/document/agreement.html");
                 intent.setData(content_url);
                 m_Activity.startActivity(intent);
 
@@ -713,7 +713,7 @@ public class AccountManager implements View.OnClickListener {
             public void onClick(View widget) {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse("https://www.sdk-vendor.example/document/agreement.html");
+                Uri content_url = Uri.parse("https://www.sdk-vendor.example/document/privacy.html");
                 intent.setData(content_url);
                 m_Activity.startActivity(intent);
                 ATLog.d("你点击了隐私政策");

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.welretia.sdk.WelretiaSDK;
 
 import java.time.Duration;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -39,15 +39,16 @@ public class LoginChoiceTest extends AccountTestBase {
         click("login_phone");
         assertEquals("请先同意用户协议和隐私政策", toast());
         TextView links = view("userAgreement");
-        Set<String> opened = new HashSet<>();
-        for (ClickableSpan link : ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class)) {
+        Spanned linkText = (Spanned) links.getText();
+        Map<String, String> opened = new HashMap<>();
+        for (ClickableSpan link : linkText.getSpans(0, links.length(), ClickableSpan.class)) {
             link.onClick(links);
             Intent browser = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, browser.getAction());
-            opened.add(browser.getDataString());
+            opened.put(linkText.subSequence(linkText.getSpanStart(link), linkText.getSpanEnd(link)).toString(), browser.getDataString());
         }
-        assertEquals(Set.of("https://www.sdk-vendor.example/document/privacy.html",
-                "https://www.sdk-vendor.example/document/agreement.html"), opened);
+        assertEquals(Map.of("《用户协议》", "https://www.sdk-vendor.example/document/agreement.html",
+                "《隐私政策》", "https://www.sdk-vendor.example/document/privacy.html"), opened);
         click("checkBox");
         click("login_account");
         assertEquals(View.VISIBLE, view("login_username").getVisibility());
