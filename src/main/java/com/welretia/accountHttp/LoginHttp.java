@@ -89,7 +89,7 @@ public class LoginHttp {
         });
     }
 
-    static Map<String, String> form(String... keysAndValues) {
+    public static Map<String, String> form(String... keysAndValues) {
         Map<String, String> form = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             form.put(keysAndValues[i], keysAndValues[i + 1]);

@@ -12,9 +12,7 @@ import com.welretia.sdk.log.LogUtil;
 import com.welretia.sdk.server.json.NewOrderData;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -138,15 +136,10 @@ public class WelretiaSDK {
      * Asks the order server for the channel's order of this payment.
      */
     public void newOrder(PayParams payParams, final INewOrderListener newOrderListener) {
-        Map<String, String> params = new HashMap<>();
-        params.put("appId", getAppID());
-        params.put("productId", payParams.getProductId());
-        params.put("productName", payParams.getProductName());
-        params.put("price", payParams.getPrice());
-        params.put("buyNum", String.valueOf(payParams.getBuyNum()));
-        params.put("cpOrderId", payParams.getCpOrderId());
-        params.put("extension", payParams.getExtension());
-        LoginHttp.getInstance().request(activity, "/order/new", params, new AccountListener() {
+        LoginHttp.getInstance().request(activity, "/order/new", LoginHttp.form("appId", getAppID(),
+                "productId", payParams.getProductId(), "productName", payParams.getProductName(),
+                "price", payParams.getPrice(), "buyNum", String.valueOf(payParams.getBuyNum()),
+                "cpOrderId", payParams.getCpOrderId(), "extension", payParams.getExtension()), new AccountListener() {
             @Override
             public void Response(JSONObject message) {
                 try {
