@@ -3,7 +3,6 @@ package com.welretia.account;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
-import android.widget.TextView;
 
 import com.welretia.accountHttp.AccountDataManager;
 import com.welretia.sdk.SdkTestBase;
@@ -78,17 +77,9 @@ public abstract class AccountTestBase extends SdkTestBase {
         type("register_smscode", server.lastSmsCode(phone));
     }
 
-    String last() {
-        return received.get(received.size() - 1);
-    }
-
     String loggedIn() {
         waitFor("login", () -> last().startsWith("login"));
         return last();
-    }
-
-    String text(String id) {
-        return this.<TextView>view(id).getText().toString();
     }
 
     boolean shows(String id) {

@@ -218,7 +218,7 @@ public class AntiAddictionTest extends SdkTestBase {
 
     String shown(String id) {
         assertNotSame(last, dialog());
-        return this.<TextView>view(id).getText().toString();
+        return text(id);
     }
 
     long logs(String start) {

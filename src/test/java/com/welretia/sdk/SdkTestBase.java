@@ -107,6 +107,15 @@ public abstract class SdkTestBase implements ISDKListener {
         return dialog().findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
     }
 
+    protected String text(String id) {
+        return this.<TextView>view(id).getText().toString();
+    }
+
+    /** The SDK's latest answer to the game. */
+    protected String last() {
+        return received.get(received.size() - 1);
+    }
+
     protected void type(String id, String text) {
         this.<TextView>view(id).setText(text);
     }

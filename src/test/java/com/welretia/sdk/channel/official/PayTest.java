@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.EnvUtils;
 import com.alipay.sdk.app.PayTask;
@@ -49,10 +48,6 @@ public class PayTest extends SdkTestBase {
         waitFor("bind-phone dialog", () -> view("register_exitbutton") != null);
         click("register_exitbutton");
         assertTrue(last().startsWith("login player01"));
-    }
-
-    private String last() {
-        return received.get(received.size() - 1);
     }
 
     /** Pays as the game does and waits for the game's answer. */
@@ -98,7 +93,7 @@ public class PayTest extends SdkTestBase {
         login(params(), ADULT);
         WelretiaSDK.getInstance().pay(new PayParams("6", "p1", "金币", "h1", 1));
         idle();
-        assertEquals("支付 6元 购买【金币】", this.<TextView>view("PaymentText").getText().toString());
+        assertEquals("支付 6元 购买【金币】", text("PaymentText"));
         assertEquals(View.GONE, view("payfor_zhifubao").getVisibility());
         click("payfor_weixin");
         waitFor("browser", () -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -185,6 +180,6 @@ public class PayTest extends SdkTestBase {
         int shown = ShadowDialog.getShownDialogs().size();
         assertEquals("payFailed 支付失败", pay("200", "r2", 1));
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
-        assertTrue(this.<TextView>view("m_TextView2").getText().toString().contains("单次充值金额不得超过100元"));
+        assertTrue(text("m_TextView2").contains("单次充值金额不得超过100元"));
     }
 }
