@@ -114,6 +114,7 @@ public class SendSMS {
                         e.printStackTrace();
                     } finally {
                         httpPost.releaseConnection();
+                        httpclient.getConnectionManager().shutdown();
                     }
                     }
                 }).start();

@@ -68,8 +68,8 @@ public class StartSmrzHttp  implements SmrzListener{
 			 }else{
 					DataManager = new AccountDataManager();
 					// Needs a saved account JSON with a "token" key; if it is missing, the
-					// JSONException is caught below and no success message, toast or age check
-					// happens.
+					// JSONException is caught below, which shows the failure toast instead of the
+					// success message and age check.
 					String OldData = DataManager.load(m_Activity);
 		    		JSONObject m_json = new JSONObject(OldData);
 		    		String Token=m_json.getString("token");
@@ -84,6 +84,7 @@ public class StartSmrzHttp  implements SmrzListener{
 			 }
 		} catch (JSONException e) {
 			ATLog.d("出错" + e.toString());
+			Toast.makeText(m_Activity, "认证失败 请重试！", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -134,6 +135,7 @@ public class StartSmrzHttp  implements SmrzListener{
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(m_Activity, "认证失败 请重试！", Toast.LENGTH_SHORT).show();
 		}
 	}
 

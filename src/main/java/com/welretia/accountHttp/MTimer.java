@@ -125,10 +125,10 @@ public class MTimer {
     	m_login_time = Integer.parseInt(login_time);
     	TOF = mTOF;
     	mlimitTime = limitTime;
-    	// Reference comparison: a token with equal text but a different String object still resets
-    	// the timer and count.
-    	if(mToken == null || mToken == Token){
-    		
+    	// The same token (by text) keeps the count; another token resets it. Either way the running
+    	// timer stops before initTimer starts a new one.
+    	if(mToken == null || mToken.equals(Token)){
+    		stopTimer();
     	}else{
     		if(timer != null){
     		    timer.cancel();

@@ -25,6 +25,8 @@ import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -164,6 +166,27 @@ public class AntiAddictionTest extends SdkTestBase {
         ShadowSystemClock.advanceBy(to21.isNegative() ? to21.plusDays(1) : to21);
         tick(null);
         assertTrue(shown("m_TextView").contains("禁用时间段"));
+    }
+
+    @Test
+    public void startingTheTimerAgainKeepsOneTimerAndItsMinute() throws Exception {
+        Set<Thread> before = timerThreads();
+        String token = "t1";
+        MTimer.StartTimer(activity, "10086", token, "0", true, 60, new StartHttpLink());
+        MTimer.StartTimer(activity, "10086", token, "0", true, 60, new StartHttpLink());
+        mt("count").setInt(null, 30);
+        MTimer.StartTimer(activity, "10086", new String(token), "0", true, 60, new StartHttpLink()); // the same token
+        assertTrue(mt("count").getInt(null) >= 30);
+        waitFor("one timer", () -> {
+            Set<Thread> started = timerThreads();
+            started.removeAll(before);
+            return started.size() == 1;
+        });
+    }
+
+    static Set<Thread> timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-"))
+                .collect(Collectors.toSet());
     }
 
     @Test
