@@ -83,6 +83,11 @@ public class GameActivity extends Activity implements ISDKListener {
     }
 
     @Override
+    public void onLoginFailed(String msg) {
+        show("login failed: " + msg);
+    }
+
+    @Override
     public void onPaid(PayResult payResult, double price) {
         show("paid " + price + ": " + payResult);
     }

@@ -11,6 +11,8 @@ public interface ISDKListener {
 
     void onLogin(UserInfo userInfo);
 
+    void onLoginFailed(String msg);
+
     void onPaid(PayResult payResult, double price);
 
     void onPayFailed(String msg);

@@ -124,6 +124,10 @@ public class WelretiaSDK {
         listener.onLogin(userInfo);
     }
 
+    public void onChannelLoginFailed(String msg) {
+        listener.onLoginFailed(msg);
+    }
+
     public void onPaid(PayResult payResult, double price) {
         listener.onPaid(payResult, price);
     }

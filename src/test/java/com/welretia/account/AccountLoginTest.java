@@ -20,6 +20,7 @@ public class AccountLoginTest extends AccountTestBase {
         login();
         loginWith("player001", "password2");
         waitFor("failure", () -> "登陆失败 请重试".equals(toast()) && AccountManager.accountLogin_Screen.isShowing());
+        assertEquals("loginFailed 用户登录失败", last());
         type("login_password", "password1");
         click("login_btn");
         assertTrue(loggedIn().matches("login player001 " + id + " [0-9a-f]{32}"));

@@ -78,7 +78,7 @@ public abstract class AccountTestBase extends SdkTestBase {
     }
 
     String loggedIn() {
-        waitFor("login", () -> last().startsWith("login"));
+        waitFor("login", () -> last().startsWith("login "));
         return last();
     }
 

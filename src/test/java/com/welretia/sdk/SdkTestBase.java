@@ -147,6 +147,11 @@ public abstract class SdkTestBase implements ISDKListener {
     }
 
     @Override
+    public void onLoginFailed(String msg) {
+        received.add("loginFailed " + msg);
+    }
+
+    @Override
     public void onPaid(PayResult payResult, double price) {
         received.add("paid " + payResult.getProductId() + " " + payResult.getOrderId() + " " + price + " "
                 + payResult.getExtension());

@@ -3,6 +3,7 @@ package com.welretia.sdk.wxpayhfive;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.RedirectError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -14,7 +15,8 @@ import com.android.volley.toolbox.Volley;
 public class HfiveNetwork{
     static Context m_context;
     static HfiveListener m_listener;
-    static String murl = "http://h5.paylink.example/h5.html?";
+    static RequestQueue requestQueue;
+    static String murl = "https://h5.paylink.example/h5.html?";
 
     private static class HfiveHolder{
           private static final HfiveNetwork sIntance = new HfiveNetwork();
@@ -34,7 +36,9 @@ public class HfiveNetwork{
 
     private void CreatHttps(String param) {
         String url = murl + param;
-        RequestQueue requestQueue = Volley.newRequestQueue(m_context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(m_context.getApplicationContext());
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener(){
             @Override
             public void onResponse(Object obj) {
@@ -68,7 +72,10 @@ public class HfiveNetwork{
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                // only a redirect is followed; any other error goes to the failure listener
+                if (!(error instanceof RedirectError)) {
+                    throw error;
+                }
             }
         };
         stringRequest.setRetryPolicy(retryPolicy);

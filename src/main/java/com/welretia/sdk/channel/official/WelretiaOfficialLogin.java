@@ -157,7 +157,7 @@ public class WelretiaOfficialLogin extends WelretiaUserAdapter {
             @Override
             public void Login_Failure(String msg) {
                 logUtil.error("login_failure, msg: " + msg);
-                WelretiaSDK.getInstance().onChannelInitializeFailed("用户登录失败");
+                WelretiaSDK.getInstance().onChannelLoginFailed("用户登录失败");
             }
 
             @Override
@@ -168,7 +168,7 @@ public class WelretiaOfficialLogin extends WelretiaUserAdapter {
                             .getAccount(), loginData.getToken()));
                 } catch (IOException e) {
                     logUtil.exception("fromJson IOException", e);
-                    WelretiaSDK.getInstance().onChannelInitializeFailed("用户数据解析错误");
+                    WelretiaSDK.getInstance().onChannelLoginFailed("用户数据解析错误");
                 }
             }
         });

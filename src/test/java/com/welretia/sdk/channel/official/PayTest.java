@@ -132,7 +132,7 @@ public class PayTest extends SdkTestBase {
     public void alipayFailures() {
         login(params().put("PAY_PLUGIN", "com.welretia.sdk.channel.official.alipay.AlipayPay"), ADULT);
         String[][] cases = {{"4000", null, "支付失败"}, {"5000", null, "重复请求"}, {"6002", null, "网络连接出错"},
-                {"7000", null, "支付失败，原因不明"}, {"6004", "", "内部错误"}, {"not json", "渠道返回结果解析错误"},
+                {"7000", null, "支付失败，原因不明"}, {"6004", null, "支付失败，原因不明"}, {"not json", "渠道返回结果解析错误"},
                 {"{\"alipay_trade_app_pay_response\":{\"out_trade_no\":\"f6\",\"total_amount\":\"x\"}}", "内部错误"}};
         for (int i = 0; i < cases.length; i++) {
             String[] c = cases[i];
@@ -176,6 +176,13 @@ public class PayTest extends SdkTestBase {
         waitFor("failure", () -> last().startsWith("payFailed"));
         assertEquals("payFailed 支付失败", last());
         assertTrue(toast().startsWith("支付发起失败:{\"code\":0"));
+        // a pay-link server that refuses the request (401): the failure reaches the game, no endless retries
+        WelretiaSDK.getInstance().getSDKParams().put("H5_PAY_URL", server.url() + "/smsapi/send?");
+        WelretiaSDK.getInstance().pay(new PayParams("6", "p1", "金币", "r3", 1));
+        idle();
+        click("payfor_weixin");
+        waitFor("failure", () -> toast().startsWith("支付发起失败:com.android.volley.AuthFailureError"));
+        assertEquals("payFailed 支付失败", last());
 
         int shown = ShadowDialog.getShownDialogs().size();
         assertEquals("payFailed 支付失败", pay("200", "r2", 1));

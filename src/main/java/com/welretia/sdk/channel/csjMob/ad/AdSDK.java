@@ -173,10 +173,10 @@ public class AdSDK {
     }
 
     private void initAD() {
-        // Nothing initialises without an app ID. An empty CSJ_GROMORE_AD_APPNAME falls back to a
-        // fixed default name.
+        // Nothing initialises without an app ID. A missing or empty CSJ_GROMORE_AD_APPNAME falls
+        // back to a fixed default name.
         if (appId != null && appId.length() > 0) {
-            if (appName.equals("") && appName.length() < 1) {
+            if (appName == null || appName.length() < 1) {
                 appName = "WelreTia_Game";
             }
             GMAdManagerHolder.init(context, appId, appName);
@@ -337,10 +337,14 @@ public class AdSDK {
     //加载banner广告
     private GMBannerAd mTTBannerViewAd;
     /**
-     * Each call creates a new GMBannerAd and drops the previous reference without destroying it.
-     * The banner refreshes itself every 30 seconds once loaded.
+     * Each call destroys the previous GMBannerAd, takes its view off the screen and creates a new
+     * one. The banner refreshes itself every 30 seconds once loaded.
      */
     public void loadBannerAd() {
+        if (mTTBannerViewAd != null) {
+            mTTBannerViewAd.destroy();
+            viewGroup.removeView(BannerView);
+        }
         mTTBannerViewAd = new GMBannerAd(context, bannerId);
         //设置广告事件监听
         mTTBannerViewAd.setAdBannerListener(ttAdBannerListener);
@@ -380,8 +384,7 @@ public class AdSDK {
                     if (BannerView.getParent() != null) {
                         viewGroup.removeView(BannerView);
                     }
-                    // Added with the shared params, so the gravity follows the last value written
-                    // into them.
+                    // Added with the shared params, whose gravity is the configured top or bottom.
                     context.addContentView(BannerView, params);
                     Log.i(TAG, "adNetworkPlatformId: " + mTTBannerViewAd.getAdNetworkPlatformId() + "   adNetworkRitId：" + mTTBannerViewAd.getAdNetworkRitId() + "   preEcpm: " + mTTBannerViewAd.getPreEcpm());
                 }
@@ -516,6 +519,7 @@ public class AdSDK {
             if (mTTFullVideoAd != null) {
                 // isLoadSuccess stays true while the reload runs. The null and isReady checks in
                 // showInterstitialVideo keep a stale flag from showing anything.
+                mTTFullVideoAd.destroy();
                 mTTFullVideoAd = null;
                 loadInterstitialVideo();// 重新加载插屏
             }
@@ -672,17 +676,27 @@ public class AdSDK {
 
     //加载元素模板/信息流广告
     private GMUnifiedNativeAd mTTAdNative;
+    //每个位置(横幅/插屏)当前的模板广告及其根view
+    private final GMUnifiedNativeAd[] slotNativeAds = new GMUnifiedNativeAd[2];
+    private final View[] slotRootViews = new View[2];
     /**
      * Loads one template (native express) ad for either slot. A pos of BANNER_POS uses the banner
-     * ID; any other value uses the interstitial ID. Each call replaces mTTAdNative, and onDestroy
-     * only destroys the newest instance.
+     * ID; any other value uses the interstitial ID. The slot's earlier ad is destroyed and its root
+     * view removed. Each call replaces mTTAdNative, and onDestroy only destroys the newest instance.
      */
     private void InformationFlowAd(int pos) {
+        int slot = BANNER_POS == pos ? 0 : 1;
+        if (slotNativeAds[slot] != null) {
+            slotNativeAds[slot].destroy();
+            viewGroup.removeView(slotRootViews[slot]);
+        }
         // The layout and view IDs are looked up by name at runtime. They must exist in the host
         // app's resources.
         mTTAdNative = new GMUnifiedNativeAd(context, BANNER_POS == pos ? bannerId : interstitialId);
         View expressAdRootView = LayoutInflater.from(context).inflate(context.getResources().
                 getIdentifier("listitem_ad_native_express", "layout", context.getPackageName()), null);
+        slotNativeAds[slot] = mTTAdNative;
+        slotRootViews[slot] = expressAdRootView;
         final FrameLayout mAdContainerView = (FrameLayout) expressAdRootView.findViewById(context.getResources().
                 getIdentifier("iv_listitem_express", "id", context.getPackageName()));
         // A 40x13 dp logo in the top-right corner, passed to the GDT option.
@@ -711,14 +725,13 @@ public class AdSDK {
                 // Only the first ad is used, since the slot asks for exactly one.
                 if (list != null && !list.isEmpty()) {
                     if (mTTAdNative != null) {
-                        //横幅展示位置判断
-                        if(pos == 0){
-                            params.gravity = Gravity.BOTTOM | Gravity.CENTER;
-                        }else{
-                            params.gravity = Gravity.CENTER;
+                        //横幅展示位置判断：横幅按配置在上或下，插屏居中；各用一份，不改共享的params
+                        FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(params);
+                        if(pos != 0){
+                            adParams.gravity = Gravity.CENTER;
                         }
                         Log.e(TAG,"adNetworkRitId："+ list.get(0).getAdNetworkRitId());
-                        getExpressAdView(list.get(0), mAdContainerView, expressAdRootView);
+                        getExpressAdView(list.get(0), mAdContainerView, expressAdRootView, adParams, pos);
                     }
                 } else {
                     Log.d(TAG, "on FeedAdLoaded: ad is null!");
@@ -728,12 +741,12 @@ public class AdSDK {
     }
 
     // 获取view进行展示
-    private void getExpressAdView(GMNativeAd ad, final FrameLayout container, final View view) {
+    private void getExpressAdView(GMNativeAd ad, final FrameLayout container, final View view,
+                                  final FrameLayout.LayoutParams adParams, final int pos) {
         if (ad == null) {
             return;
         }
-        // Choosing a dislike reason only logs it. Cancelling the dislike dialog is what removes
-        // the ad view.
+        // Choosing a dislike reason removes the ad view. So does cancelling the dislike dialog.
         if (ad.hasDislike()) {
             //设置dislike弹窗
             ad.setDislikeCallback(context, new TTDislikeCallback() {
@@ -744,6 +757,9 @@ public class AdSDK {
                 @Override
                 public void onSelected(int position, String value) {
                     Log.d(TAG, "点击 " + value + " ---移除广告");
+                    if (view.getParent() != null) {
+                        viewGroup.removeView(view);
+                    }
                 }
 
                 @Override
@@ -763,9 +779,8 @@ public class AdSDK {
         ad.setNativeAdListener(new GMNativeExpressAdListener() {
             @Override
             public void onAdShow() {
-                // Event names follow advertiseType at the moment of the event. A later
-                // showAdvertise call can therefore relabel an ad that is already on screen.
-                String posId = advertiseType == 0 ? "横幅-展示" : "插屏-展示";
+                // Event names follow the slot the ad was loaded for.
+                String posId = pos == 0 ? "横幅-展示" : "插屏-展示";
                 WelretiaAnalytics.getInstance().event(posId, oMap);
                 Log.d(TAG, "onAdShow -- 模板广告show");
             }
@@ -773,7 +788,7 @@ public class AdSDK {
             @Override
             public void onAdClick() {
                 Log.d(TAG, "onAdClick -- 模板广告被点击");
-                String posId = advertiseType == 0 ? "横幅-点击" : "插屏-点击";
+                String posId = pos == 0 ? "横幅-点击" : "插屏-点击";
                 WelretiaAnalytics.getInstance().event(posId, oMap);
             }
 
@@ -827,11 +842,11 @@ public class AdSDK {
                         if (view.getParent() != null) {
                             viewGroup.removeView(view);
                         }
-                        // Uses the outer params field, not the local params declared above. The
+                        // Uses this ad's own adParams, not the local params declared above. The
                         // root view is removed first because addView fails on a view that already
                         // has a parent. A second render of the same ad therefore moves the view
                         // instead of duplicating it.
-                        viewGroup.addView(view, AdSDK.this.params);
+                        viewGroup.addView(view, adParams);
                     }
                 }
             }

@@ -45,6 +45,7 @@ public class AlipayPay implements IPay {
             @Override
             public void onFailure(String msg) {
                 logUtil.error("onFailure, msg: " + msg);
+                payParamsMap.remove(payParams.getCpOrderId());
                 WelretiaSDK.getInstance().onPayFailed(msg);
             }
 
@@ -87,7 +88,7 @@ public class AlipayPay implements IPay {
                     // 判断resultStatus 为“9000”则代表支付成功
                     logUtil.parameter("AlipayResponse: " + alipayResponse);
                     if(result != null) {
-                        if (TextUtils.equals(resultStatus, "9000") || TextUtils.equals(resultStatus, "8000") || TextUtils.equals(resultStatus, "6004")) {
+                        if (TextUtils.equals(resultStatus, "9000")) {
                             logUtil.parameter("resultStatus: " + resultStatus);
                             PayParams payParams = payParamsMap.get(result.getAlipay_trade_app_pay_response().getOut_trade_no());
                             if(payParams != null) {

@@ -60,8 +60,12 @@ public class AdSDKTest extends SdkTestBase {
         AdSDK.getInstance().showAdvertise(pos, () -> rewards++);
     }
 
+    private ViewGroup content() {
+        return activity.findViewById(android.R.id.content);
+    }
+
     private View ad() {
-        return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        return content().getChildAt(0);
     }
 
     private static int gravity(View v) {
@@ -79,10 +83,19 @@ public class AdSDKTest extends SdkTestBase {
         idle();
         assertEquals(Gravity.BOTTOM | Gravity.CENTER, gravity(ad()));
         assertEquals(1, events("横幅-展示"));
+        show(0); // a new banner takes the place of the one shown
+        idle();
+        assertEquals(1, content().getChildCount());
         start(ads(params()));
         show(0);
         idle();
         assertEquals(Gravity.TOP | Gravity.CENTER, gravity(ad()));
+    }
+
+    @Test
+    public void aMissingAppNameTakesTheDefault() {
+        start(ads(params()).put("CSJ_GROMORE_AD_APPNAME", null));
+        assertTrue(logged("GMAdManagerHolder", "init appId=5001, appName=WelreTia_Game"));
     }
 
     @Test
@@ -171,5 +184,22 @@ public class AdSDKTest extends SdkTestBase {
         idle();
         assertEquals(Gravity.CENTER, gravity(activity.findViewById(R.id.iv_listitem_express)));
         assertEquals(1, events("插屏-展示"));
+    }
+
+    @Test
+    public void templateAdsKeepTheirSlotAndPlace() {
+        start(ads(params(), "CSJ_GROMORE_BANNER_IS_NATIVE", "CSJ_GROMORE_INTERATION_IS_NATIVE"));
+        show(0);
+        idle();
+        show(0); // the new template banner takes the place of the one shown
+        idle();
+        assertEquals(1, content().getChildCount());
+        View banner = ad();
+        assertEquals(Gravity.TOP | Gravity.CENTER, gravity(banner));
+        show(1);
+        idle();
+        assertEquals(2, content().getChildCount());
+        assertEquals(Gravity.TOP | Gravity.CENTER, gravity(banner));
+        assertEquals(Gravity.CENTER, gravity(content().getChildAt(1)));
     }
 }
