@@ -211,18 +211,18 @@ public class AccountManager implements View.OnClickListener {
         if (isFastClick()) {
             int tag = (int) view.getTag();
             switch (tag) {
-                case 1:
+                case MTag.Button1:
                     accountLogin_Screen.dismiss();
                     openScreen(selection_Screen);
                     break;
 
-                case 2:
+                case MTag.Button2:
                     accountLogin_Screen.dismiss();
                     setAccount_Screen = openDialog("dialog_setaccount");
                     initView2();
                     break;
 
-                case 3:
+                case MTag.Button3:
                     if (phoneLogin_Screen != null) {
                         phoneLogin_Screen.dismiss();
                     }
@@ -233,7 +233,7 @@ public class AccountManager implements View.OnClickListener {
                     }
                     break;
 
-                case 4:
+                case MTag.Button4:
                     if (Send_Yet) {
                         Send_Yet = false;
                         String phonenum = m_phonenum.getText().toString();
@@ -243,7 +243,7 @@ public class AccountManager implements View.OnClickListener {
                     }
                     break;
 
-                case 5:
+                case MTag.Button5:
                     if (isNullOrEmpty(m_smscode.getText().toString()) || isNullOrEmpty(m_phonenum.getText().toString())) {
                         Toast.makeText(m_Activity, "验证码或手机号为空，请重新输入", Toast.LENGTH_SHORT).show();
                     } else {
@@ -274,7 +274,7 @@ public class AccountManager implements View.OnClickListener {
                     }
                     break;
 
-                case 6:
+                case MTag.Button6:
                     if (isNullOrEmpty(m_setusername.getText().toString()) || isNullOrEmpty(m_setpassword.getText().toString())) {
                         Toast.makeText(m_Activity, "账号或密码为空，请重新输入", Toast.LENGTH_SHORT).show();
                     } else {
@@ -294,12 +294,12 @@ public class AccountManager implements View.OnClickListener {
                     }
                     break;
 
-                case 7:
+                case MTag.Button7:
                     setAccount_Screen.dismiss();
                     openScreen(accountLogin_Screen);
                     break;
 
-                case 8:
+                case MTag.Button8:
                     if (isNullOrEmpty(m_username.getText().toString()) || isNullOrEmpty(m_password.getText().toString())) {
                         Toast.makeText(m_Activity, "账号或密码为空，请重新输入", Toast.LENGTH_SHORT).show();
                     } else {
@@ -321,7 +321,7 @@ public class AccountManager implements View.OnClickListener {
 
                     break;
 
-                case 9:
+                case MTag.Button9:
                     ATLog.d("点击了快速登陆");
                     if (OpenuserAgreement && !mCheckBox.isChecked()) {
                         Toast.makeText(m_Activity, "请先同意用户协议和隐私政策", Toast.LENGTH_SHORT).show();
@@ -333,7 +333,7 @@ public class AccountManager implements View.OnClickListener {
                     }
                     break;
 
-                case 10:
+                case MTag.Button10:
                     ATLog.d("点击了账号登陆");
                     if (OpenuserAgreement && !mCheckBox.isChecked()) {
                         Toast.makeText(m_Activity, "请先同意用户协议和隐私政策", Toast.LENGTH_SHORT).show();
@@ -344,7 +344,7 @@ public class AccountManager implements View.OnClickListener {
                     }
                     break;
 
-                case 11:
+                case MTag.Button11:
                     ATLog.d("点击了手机登陆");
                     if (OpenuserAgreement && !mCheckBox.isChecked()) {
                         Toast.makeText(m_Activity, "请先同意用户协议和隐私政策", Toast.LENGTH_SHORT).show();
@@ -356,7 +356,7 @@ public class AccountManager implements View.OnClickListener {
                         initView3(0);
                     }
                     break;
-                case 12:
+                case MTag.Button12:
                     MTag.Interrupt = true;
                     mInfo.setAutoLogin(false);
                     circularLoop(m_Activity, false);
@@ -367,7 +367,7 @@ public class AccountManager implements View.OnClickListener {
                     initView0();
                     break;
 
-                case 13:
+                case MTag.Button13:
                     ATLog.d("点击实名认证关闭窗口");
                     if (smrz_Screen != null) {
                         smrz_Screen.dismiss();
@@ -376,7 +376,7 @@ public class AccountManager implements View.OnClickListener {
                     initView7(0);
                     break;
 
-                case 14:
+                case MTag.Button14:
                     if (isNullOrEmpty(m_name.getText().toString()) || isNullOrEmpty(m_idcard.getText().toString())) {
                         Toast.makeText(m_Activity, "姓名或身份证号为空，请重新输入", Toast.LENGTH_SHORT).show();
                         ATLog.d("姓名或身份证号为空");
@@ -391,7 +391,7 @@ public class AccountManager implements View.OnClickListener {
                     }
                     break;
 
-                case 15:
+                case MTag.Button15:
                     ATLog.d("禁用时间段内不能使用或已达累计时长");
                     if (stoplogin_Screen != null) {
                         stoplogin_Screen.dismiss();
@@ -399,21 +399,21 @@ public class AccountManager implements View.OnClickListener {
                     }
                     break;
 
-                case 16:
+                case MTag.Button16:
                     ATLog.d("充值限制");
                     if (tips_Screen != null) {
                         tips_Screen.dismiss();
                     }
                     break;
 
-                case 17:
+                case MTag.Button17:
                     ATLog.d("未成年登录提示");
                     if (tips_Screen != null) {
                         tips_Screen.dismiss();
                     }
                     break;
 
-                case 18:
+                case MTag.Button18:
                     if (accountLogin_Screen != null) {
                         accountLogin_Screen.dismiss();
                     }
@@ -421,14 +421,14 @@ public class AccountManager implements View.OnClickListener {
                     initView8();
                     break;
 
-                case 19:
+                case MTag.Button19:
                     if (forget_Screen != null) {
                         forget_Screen.dismiss();
                     }
                     openScreen(accountLogin_Screen);
                     break;
 
-                case 20:
+                case MTag.Button20:
                     if (!isNullOrEmpty(m_forgetaccount.getText().toString())) {
                         forget_Id = m_forgetaccount.getText().toString();
                         M_Http.CheckHaveBind(m_Activity, m_APPID, forget_Id);
@@ -437,14 +437,14 @@ public class AccountManager implements View.OnClickListener {
                     }
                     break;
 
-                case 21:
+                case MTag.Button21:
                     if (resetpw_Screen != null) {
                         resetpw_Screen.dismiss();
                     }
                     openScreen(accountLogin_Screen);
                     break;
 
-                case 22:
+                case MTag.Button22:
                     if (!isNullOrEmpty(resetPw.getText().toString()) && !isNullOrEmpty(resetPw2.getText().toString())) {
                         if (resetPw.getText().toString().equals(resetPw2.getText().toString())) {
                             if (resetPw2.getText().length() > 7) {
@@ -461,7 +461,7 @@ public class AccountManager implements View.OnClickListener {
                     }
                     break;
 
-                case 23:
+                case MTag.Button23:
                     if (isNullOrEmpty(m_smscode.getText().toString()) || isNullOrEmpty(m_phonenum.getText().toString())) {
                         Toast.makeText(m_Activity, "验证码或手机号为空，请重新输入", Toast.LENGTH_SHORT).show();
                     } else {
@@ -481,7 +481,7 @@ public class AccountManager implements View.OnClickListener {
                     }
                     break;
 
-                case 24:
+                case MTag.Button24:
                     if (Cadpa_Url == null) {
                         ATLog.e("适龄提示url为空");
                         break;
@@ -530,24 +530,24 @@ public class AccountManager implements View.OnClickListener {
         @Override
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 1:
+                case MTag.Common_Mode:
                     circularLoop(m_Activity, false);
                     openScreen(accountLogin_Screen);
                     break;
 
-                case 11:
+                case MTag.BindPhoneScreen:
                     phoneLogin_Screen = openDialog("dialog_register");
                     initView3(1);
                     m_Yp = msg.arg1;
                     break;
 
-                case 9:
+                case MTag.Paymentcheck:
                     tips_Screen = openDialog("dialog_ypeoplepay");
                     ATLog.d("msg参数是" + msg.arg1);
                     initView6(msg.arg1);
                     break;
 
-                case 8:
+                case MTag.Timeout:
                     if (rotateLoading.isStart()) {
                         circularLoop(m_Activity, false);
                     }
@@ -555,7 +555,7 @@ public class AccountManager implements View.OnClickListener {
                     initView5(msg.arg1);
                     break;
 
-                case 4:
+                case MTag.Login_Success:
                     if (rotateLoading.isStart()) {
                         circularLoop(m_Activity, false);
                     }
@@ -568,39 +568,39 @@ public class AccountManager implements View.OnClickListener {
                     }
                     break;
 
-                case 7:
+                case MTag.Stoplogin:
                     circularLoop(m_Activity, false);
                     stoplogin_Screen = openDialog("dialog_notplay");
                     initView5(0);
                     break;
 
-                case 6:
+                case MTag.YP_Login_Success:
                     circularLoop(m_Activity, false);
                     smrz_Screen = openDialog("dialog_realnameauthentication");
                     initView4();
                     break;
 
-                case 3:
+                case MTag.Phone_Mode:
                     circularLoop(m_Activity, false);
                     openScreen(phoneLogin_Screen);
                     break;
 
-                case 2:
+                case MTag.Sign_Mode:
                     circularLoop(m_Activity, false);
                     openScreen(setAccount_Screen);
                     break;
 
-                case 99:
+                case MTag.LockButton:
                     lockButton(msg.arg1);
                     Toast.makeText(m_Activity, "验证码已发送", Toast.LENGTH_SHORT).show();
                     break;
 
-                case 0:
+                case MTag.Fast_Mode:
                     circularLoop(m_Activity, false);
                     openScreen(selection_Screen);
                     break;
 
-                case 5:
+                case MTag.Auto_LoginFail:
                     AccountDataManager DataManager = new AccountDataManager();
                     DataManager.DeleteData(m_Activity);
                     circularLoop(m_Activity, false);
@@ -608,13 +608,13 @@ public class AccountManager implements View.OnClickListener {
                     initView0();
                     break;
 
-                case 10:
+                case MTag.closeRNScreen:
                     if (smrz_Screen != null) {
                         smrz_Screen.dismiss();
                     }
                     break;
 
-                case 12:
+                case MTag.closeBingSuccessScreen:
                     m_register.setClickable(true);
                     if (phoneLogin_Screen != null) {
                         phoneLogin_Screen.dismiss();
@@ -623,12 +623,12 @@ public class AccountManager implements View.OnClickListener {
                     Toast.makeText(m_Activity, "绑定成功！", Toast.LENGTH_SHORT).show();
                     break;
 
-                case 13:
+                case MTag.BingFailed:
                     m_register.setClickable(true);
                     Toast.makeText(m_Activity, "绑定失败,此手机号已被使用过", Toast.LENGTH_SHORT).show();
                     break;
 
-                case 14:
+                case MTag.BindNextStep:
                     forget_Ph = msg.obj.toString();
                     if (forget_Screen != null) {
                         forget_Screen.dismiss();
@@ -637,7 +637,7 @@ public class AccountManager implements View.OnClickListener {
                     initView3(2);
                     break;
 
-                case 15:
+                case MTag.ResetPwSuceess:
                     if (resetpw_Screen != null) {
                         resetpw_Screen.dismiss();
                     }
@@ -655,7 +655,7 @@ public class AccountManager implements View.OnClickListener {
         initView10();
         int s_a = getResources("swaccount");
         m_switchaccount = (Button) m_View.findViewById(s_a);
-        m_switchaccount.setTag(12);
+        m_switchaccount.setTag(MTag.Button12);
         m_switchaccount.setOnClickListener(this);
     }
 
@@ -664,16 +664,16 @@ public class AccountManager implements View.OnClickListener {
         initView10();
         int l_q = getResources("login_quick");
         fast_login = (TextView) m_View.findViewById(l_q);
-        fast_login.setTag(9);
+        fast_login.setTag(MTag.Button9);
         fast_login.setOnClickListener(this);
         fast_login.setVisibility(View.GONE);
         int l_a = getResources("login_account");
         account_login = (TextView) m_View.findViewById(l_a);
-        account_login.setTag(10);
+        account_login.setTag(MTag.Button10);
         account_login.setOnClickListener(this);
         int l_p = getResources("login_phone");
         phone_login = (TextView) m_View.findViewById(l_p);
-        phone_login.setTag(11);
+        phone_login.setTag(MTag.Button11);
         phone_login.setOnClickListener(this);
         int UserAgreement = getResources("userAgreement");
         m_userAgreement = (TextView) m_View.findViewById(UserAgreement);
@@ -739,12 +739,12 @@ public class AccountManager implements View.OnClickListener {
     private void initView1() {
         int id1 = getResources("login_exitbutton");
         b1 = (ImageView) m_View.findViewById(id1);
-        b1.setTag(1);
+        b1.setTag(MTag.Button1);
         b1.setOnClickListener(this);
 
         int id2 = getResources("login_register");
         b2 = (TextView) m_View.findViewById(id2);
-        b2.setTag(2);
+        b2.setTag(MTag.Button2);
         b2.setOnClickListener(this);
 
         int account = getResources("login_username");
@@ -757,12 +757,12 @@ public class AccountManager implements View.OnClickListener {
 
         int loginbtn = getResources("login_btn");
         m_loginbtn = (Button) m_View.findViewById(loginbtn);
-        m_loginbtn.setTag(8);
+        m_loginbtn.setTag(MTag.Button8);
         m_loginbtn.setOnClickListener(this);
 
         int forgetpw = getResources("forget_password");
         forgetPw = (TextView) m_View.findViewById(forgetpw);
-        forgetPw.setTag(18);
+        forgetPw.setTag(MTag.Button18);
         forgetPw.setOnClickListener(this);
     }
 
@@ -777,12 +777,12 @@ public class AccountManager implements View.OnClickListener {
 
         int nextstep = getResources("setAccount_btn");
         m_nextstep = (Button) m_View.findViewById(nextstep);
-        m_nextstep.setTag(6);
+        m_nextstep.setTag(MTag.Button6);
         m_nextstep.setOnClickListener(this);
 
         int exitbutton2 = getResources("setAccount_exitbutton");
         setAccount_exitbutton = (ImageView) m_View.findViewById(exitbutton2);
-        setAccount_exitbutton.setTag(7);
+        setAccount_exitbutton.setTag(MTag.Button7);
         setAccount_exitbutton.setOnClickListener(this);
     }
 
@@ -794,12 +794,12 @@ public class AccountManager implements View.OnClickListener {
 
         int exitbutton = getResources("register_exitbutton");
         m_exitbutton = (ImageView) m_View.findViewById(exitbutton);
-        m_exitbutton.setTag(3);
+        m_exitbutton.setTag(MTag.Button3);
         m_exitbutton.setOnClickListener(this);
 
         int sendsms = getResources("register_sendsms");
         m_sendsms = (Button) m_View.findViewById(sendsms);
-        m_sendsms.setTag(4);
+        m_sendsms.setTag(MTag.Button4);
         m_sendsms.setOnClickListener(this);
 
         int phonenum = getResources("register_phone");
@@ -819,19 +819,19 @@ public class AccountManager implements View.OnClickListener {
             case 0:
                 mTextView.setText("用户登录");
                 m_register.setText("登录");
-                m_register.setTag(5);
+                m_register.setTag(MTag.Button5);
                 m_register.setOnClickListener(this);
                 break;
             case 1:
                 mTextView.setText("绑定手机");
                 m_register.setText("提交");
-                m_register.setTag(5);
+                m_register.setTag(MTag.Button5);
                 m_register.setOnClickListener(this);
                 break;
             case 2:
                 mTextView.setText("验证手机号");
                 m_register.setText("下一步");
-                m_register.setTag(23);
+                m_register.setTag(MTag.Button23);
                 m_register.setOnClickListener(this);
                 break;
             default:
@@ -849,12 +849,12 @@ public class AccountManager implements View.OnClickListener {
 
         int upbutton = getResources("smrz_update");
         m_update = (Button) m_View.findViewById(upbutton);
-        m_update.setTag(14);
+        m_update.setTag(MTag.Button14);
         m_update.setOnClickListener(this);
 
         int exitbutton = getResources("smrz_exitbutton");
         m_smrzexitbutton = (ImageView) m_View.findViewById(exitbutton);
-        m_smrzexitbutton.setTag(13);
+        m_smrzexitbutton.setTag(MTag.Button13);
         m_smrzexitbutton.setOnClickListener(this);
 
     }
@@ -885,7 +885,7 @@ public class AccountManager implements View.OnClickListener {
         }
         int exitbutton = getResources("notplay_out");
         m_stoploginbutton = (Button) m_View.findViewById(exitbutton);
-        m_stoploginbutton.setTag(15);
+        m_stoploginbutton.setTag(MTag.Button15);
         m_stoploginbutton.setOnClickListener(this);
     }
 
@@ -921,7 +921,7 @@ public class AccountManager implements View.OnClickListener {
         }
         int exitbutton = getResources("yp_paycheck");
         m_paymentcheckbutton = (Button) m_View.findViewById(exitbutton);
-        m_paymentcheckbutton.setTag(16);
+        m_paymentcheckbutton.setTag(MTag.Button16);
         m_paymentcheckbutton.setOnClickListener(this);
     }
 
@@ -941,14 +941,14 @@ public class AccountManager implements View.OnClickListener {
         }
         int exitbutton = getResources("yp_paycheck");
         m_tipbutton = (Button) m_View.findViewById(exitbutton);
-        m_tipbutton.setTag(17);
+        m_tipbutton.setTag(MTag.Button17);
         m_tipbutton.setOnClickListener(this);
     }
 
     private void initView8() {
         int exitbt = getResources("forget_exitbt");
         m_forgetexitbt = (ImageView) m_View.findViewById(exitbt);
-        m_forgetexitbt.setTag(19);
+        m_forgetexitbt.setTag(MTag.Button19);
         m_forgetexitbt.setOnClickListener(this);
 
         int forgetac = getResources("forget_id");
@@ -956,14 +956,14 @@ public class AccountManager implements View.OnClickListener {
 
         int forgetbt = getResources("forget_nextbt");
         m_forgetnextbt = (Button) m_View.findViewById(forgetbt);
-        m_forgetnextbt.setTag(20);
+        m_forgetnextbt.setTag(MTag.Button20);
         m_forgetnextbt.setOnClickListener(this);
     }
 
     private void initView9() {
         int exitbt = getResources("reset_exitbt");
         m_resetexitbt = (ImageView) m_View.findViewById(exitbt);
-        m_resetexitbt.setTag(21);
+        m_resetexitbt.setTag(MTag.Button21);
         m_resetexitbt.setOnClickListener(this);
 
         int resetpw = getResources("reset_pw");
@@ -974,7 +974,7 @@ public class AccountManager implements View.OnClickListener {
 
         int resetbt = getResources("reset_bt");
         m_resetbt = (Button) m_View.findViewById(resetbt);
-        m_resetbt.setTag(22);
+        m_resetbt.setTag(MTag.Button22);
         m_resetbt.setOnClickListener(this);
     }
 
@@ -995,17 +995,17 @@ public class AccountManager implements View.OnClickListener {
             switch (Cadpa_Level) {
                 case 1:
                     m_cadpa1.setVisibility(View.VISIBLE);
-                    m_cadpa1.setTag(24);
+                    m_cadpa1.setTag(MTag.Button24);
                     m_cadpa1.setOnClickListener(this);
                     break;
                 case 2:
                     m_cadpa2.setVisibility(View.VISIBLE);
-                    m_cadpa2.setTag(24);
+                    m_cadpa2.setTag(MTag.Button24);
                     m_cadpa2.setOnClickListener(this);
                     break;
                 case 3:
                     m_cadpa3.setVisibility(View.VISIBLE);
-                    m_cadpa3.setTag(24);
+                    m_cadpa3.setTag(MTag.Button24);
                     m_cadpa3.setOnClickListener(this);
                     break;
                 default:

@@ -88,16 +88,16 @@ public class StartHttpLink implements  AccountListener ,MTimerListener,ForgetPwL
      */
     protected void AutoLogin(){
         switch (Login_Mode){
-            case 0:
+            case MTag.Fast_Mode:
                 FastLoginHttp(m_Activity,mAPPID);
                 break;
-            case 1:
+            case MTag.Common_Mode:
                 commonLoginHttp(m_Activity,mAPPID,AutoLogin_account,AutoLogin_password);
                 break;
-            case 2:
+            case MTag.Sign_Mode:
                 commonLoginHttp(m_Activity,mAPPID,AutoLogin_account,AutoLogin_password);
                 break;
-            case 3:
+            case MTag.Phone_Mode:
                 PhLoginHttp(m_Activity,mAPPID,AutoLogin_phone);
                 break;
         }
@@ -115,7 +115,7 @@ public class StartHttpLink implements  AccountListener ,MTimerListener,ForgetPwL
      * @param PhoneNum
      */
     protected void PhLoginHttp(Activity activity, String APPID,String PhoneNum){
-        Login_Mode=3;
+        Login_Mode=MTag.Phone_Mode;
         LoginHttp.getInstance().PhLoginHttp(activity,APPID,PhoneNum,this);
     }
       /**
@@ -126,7 +126,7 @@ public class StartHttpLink implements  AccountListener ,MTimerListener,ForgetPwL
        * @param Pwd
        */
     protected void registerAndLoginHttp(Activity activity, String APPID, String UserName, String Pwd){
-        Login_Mode=2;
+        Login_Mode=MTag.Sign_Mode;
         AutoLogin_password=Pwd;
         LoginHttp.getInstance().registerAndLoginHttp(activity,APPID,UserName,Pwd,this);
     }
@@ -136,7 +136,7 @@ public class StartHttpLink implements  AccountListener ,MTimerListener,ForgetPwL
      * @param APPID
      */
     protected void FastLoginHttp(Activity activity, String APPID){
-        Login_Mode=0;
+        Login_Mode=MTag.Fast_Mode;
         LoginHttp.getInstance().FastLoginHttp(activity,APPID,this);
     }
     /**
@@ -147,7 +147,7 @@ public class StartHttpLink implements  AccountListener ,MTimerListener,ForgetPwL
      * @param Pwd
      */
  protected void commonLoginHttp(Activity activity, String APPID, String UserName, String Pwd){
-        Login_Mode=1;
+        Login_Mode=MTag.Common_Mode;
         AutoLogin_password=Pwd;
         LoginHttp.getInstance().commonLoginHttp(activity,APPID,UserName,Pwd,this);
     }
@@ -174,11 +174,11 @@ public class StartHttpLink implements  AccountListener ,MTimerListener,ForgetPwL
             if (AccountManager.getInstance().firstAutoLogin) {
                 ATLog.d("自动登陆失败");
                 Message message4 = new Message();
-                message4.what = 5;
+                message4.what = MTag.Auto_LoginFail;
                 AccountManager.getInstance().handler.sendMessage(message4);
                 mListener.Login_Failure("Login fail");
                 String showMsg;
-                if (Login_Mode == 2) {
+                if (Login_Mode == MTag.Sign_Mode) {
                     showMsg = "此账号已存在，请重试";
                 } else {
                     showMsg = "登陆失败 请重试";
@@ -186,25 +186,25 @@ public class StartHttpLink implements  AccountListener ,MTimerListener,ForgetPwL
                 Toast.makeText(m_Activity, showMsg, Toast.LENGTH_SHORT).show();
             }else{
                 switch (Login_Mode) {
-                    case 0:
+                    case MTag.Fast_Mode:
                         ATLog.d("快速登陆失败");
                         Message message0 = new Message();
                         message0.what = Login_Mode;
                         AccountManager.getInstance().handler.sendMessage(message0);
                         break;
-                    case 1:
+                    case MTag.Common_Mode:
                         ATLog.d("账号登陆失败");
                         Message message1 = new Message();
                         message1.what = Login_Mode;
                         AccountManager.getInstance().handler.sendMessage(message1);
                         break;
-                    case 2:
+                    case MTag.Sign_Mode:
                         ATLog.d("账号注册并登陆失败");
                         Message message2 = new Message();
                         message2.what = Login_Mode;
                         AccountManager.getInstance().handler.sendMessage(message2);
                         break;
-                    case 3:
+                    case MTag.Phone_Mode:
                         ATLog.d("手机号登陆失败");
                         Message message3 = new Message();
                         message3.what = Login_Mode;
@@ -213,7 +213,7 @@ public class StartHttpLink implements  AccountListener ,MTimerListener,ForgetPwL
                 }
                 mListener.Login_Failure("Login fail");
                 String showMsg;
-                if (Login_Mode == 2) {
+                if (Login_Mode == MTag.Sign_Mode) {
                     showMsg = "此账号已存在，请重试";
                 } else {
                     showMsg = "登陆失败 请重试";
@@ -222,25 +222,25 @@ public class StartHttpLink implements  AccountListener ,MTimerListener,ForgetPwL
             }
         }else {
             switch (Login_Mode) {
-                case 0:
+                case MTag.Fast_Mode:
                     ATLog.d("快速登陆失败");
                     Message message0 = new Message();
                     message0.what = Login_Mode;
                     AccountManager.getInstance().handler.sendMessage(message0);
                     break;
-                case 1:
+                case MTag.Common_Mode:
                     ATLog.d("账号登陆失败");
                     Message message1 = new Message();
                     message1.what = Login_Mode;
                     AccountManager.getInstance().handler.sendMessage(message1);
                     break;
-                case 2:
+                case MTag.Sign_Mode:
                     ATLog.d("账号注册并登陆失败");
                     Message message2 = new Message();
                     message2.what = Login_Mode;
                     AccountManager.getInstance().handler.sendMessage(message2);
                     break;
-                case 3:
+                case MTag.Phone_Mode:
                     ATLog.d("手机号登陆失败");
                     Message message3 = new Message();
                     message3.what = Login_Mode;
@@ -249,7 +249,7 @@ public class StartHttpLink implements  AccountListener ,MTimerListener,ForgetPwL
             }
             mListener.Login_Failure("Login fail");
             String showMsg;
-            if (Login_Mode == 2) {
+            if (Login_Mode == MTag.Sign_Mode) {
                 showMsg = "此账号已存在，请重试";
             } else {
                 showMsg = "登陆失败 请重试";
@@ -319,8 +319,8 @@ public class StartHttpLink implements  AccountListener ,MTimerListener,ForgetPwL
 
                            mdata.remove("password");
                            CallBackMessage = mdata.toString();
-                           if (Login_Mode == 0) {
-                               m_userinfo.setYp_Level(22);
+                           if (Login_Mode == MTag.Fast_Mode) {
+                               m_userinfo.setYp_Level(MTag.Guest);
                                //游客数据处理 if 时间大于60分钟 ,游客时间走没了，或者如果此时属于8点到晚上10点以外的，都属于游客下机
                                if (Integer.parseInt(login_time_15) >= 60 && !NoLimitMode) {
                                    TimeOut(2);
@@ -332,7 +332,7 @@ public class StartHttpLink implements  AccountListener ,MTimerListener,ForgetPwL
                            } else {
                                // 没有实名直接加入游戏界面
                                if (id_name.equals("null")) {
-                                   m_userinfo.setYp_Level(21);
+                                   m_userinfo.setYp_Level(MTag.Anonymous);
                                    ATLog.d("设置为未实名用户");
                                    RNScreen();
                                } else {
@@ -341,7 +341,7 @@ public class StartHttpLink implements  AccountListener ,MTimerListener,ForgetPwL
                                    //如果有防沉迷权限
                                    if (YPLW) {
                                        //如果是成年人 跳过防沉迷
-                                       if (m_userinfo.getYp_Level() == 20) {
+                                       if (m_userinfo.getYp_Level() == MTag.MAN) {
                                            LoginSuceess(false, 0, false);
                                        }
                                        //检验时间，剩余/当前，这里需要进行节假日天数判断,否则即是下机
@@ -368,7 +368,7 @@ public class StartHttpLink implements  AccountListener ,MTimerListener,ForgetPwL
     protected void LoginCheck(Boolean Y){
         if(Y){
             //如果是成年人 跳过防沉迷
-            if (m_userinfo.getYp_Level() == 20) {
+            if (m_userinfo.getYp_Level() == MTag.MAN) {
                 LoginSuceess(false, 0, false);
             }
             //检验时间，剩余/当前，这里需要进行节假日天数判断,否则即是下机
@@ -391,12 +391,12 @@ public class StartHttpLink implements  AccountListener ,MTimerListener,ForgetPwL
         int num=m_userinfo.getYp_Level();
         ATLog.d("当前认证等级"+num);
         switch (num){
-            case 17:
+            case MTag.YP1:
                 //Y1:低于8岁，完全不能消费
                 canpay=false;
                 YPPayScreen(0);
                 break;
-            case 18:
+            case MTag.YP2:
                 //Y2 单笔限制50元，月累计充值不超过200元
                 int LastAmount=m_userinfo.getLastAmount();
                 if((Integer.parseInt(Cumulative_Amount)+LastAmount+Amount)>200){
@@ -411,7 +411,7 @@ public class StartHttpLink implements  AccountListener ,MTimerListener,ForgetPwL
                     }
                 }
                 break;
-            case 19:
+            case MTag.YP3:
                 //Y3 单笔限制100元，月累计充值不超过400元
                 int LastAmount_t=m_userinfo.getLastAmount();
                 if((Integer.parseInt(Cumulative_Amount)+LastAmount_t+Amount)>400){
@@ -426,15 +426,15 @@ public class StartHttpLink implements  AccountListener ,MTimerListener,ForgetPwL
                     }
                 }
                 break;
-            case 20:
+            case MTag.MAN:
                 //Y0
                 canpay=true;
                 break;
-            case 21:
+            case MTag.Anonymous:
                 canpay=false;
                 YPPayScreen(3);
                 break;
-            case 22:
+            case MTag.Guest:
                 //游客
                 canpay=false;
                 YPPayScreen(4);
@@ -499,7 +499,7 @@ public class StartHttpLink implements  AccountListener ,MTimerListener,ForgetPwL
             }
             if(Dis_Year>=18){
                 //判断是否大于十八岁 大于 即无视保姆级防沉迷 Man
-                m_userinfo.setYp_Level(20);
+                m_userinfo.setYp_Level(MTag.MAN);
                 ATLog.d("设置MAN");
                 Canlogin=true;
             }else {
@@ -513,7 +513,7 @@ public class StartHttpLink implements  AccountListener ,MTimerListener,ForgetPwL
 
             if(Dis_Year<18&&Dis_Year>=16){
                 //16-18 YP3
-                m_userinfo.setYp_Level(19);
+                m_userinfo.setYp_Level(MTag.YP3);
                 if(TOF) {
                     TitleScreen(1);
                 }
@@ -521,7 +521,7 @@ public class StartHttpLink implements  AccountListener ,MTimerListener,ForgetPwL
             }
             if(Dis_Year<16&&Dis_Year>=8){
                 //8-16 YP2
-                m_userinfo.setYp_Level(18);
+                m_userinfo.setYp_Level(MTag.YP2);
                 if(TOF){
                     TitleScreen(1);
                 }
@@ -529,7 +529,7 @@ public class StartHttpLink implements  AccountListener ,MTimerListener,ForgetPwL
             }
             if(Dis_Year<8){
                 //年龄小于8岁，YP1
-                m_userinfo.setYp_Level(17);
+                m_userinfo.setYp_Level(MTag.YP1);
                 if(TOF){
                     TitleScreen(1);
                 }
@@ -560,7 +560,7 @@ public class StartHttpLink implements  AccountListener ,MTimerListener,ForgetPwL
             SmrzHttp.getInstance().SubUserBehavior(m_Activity, mAPPID, 1, user_id, m_userinfo.getPi());
         }
         ATLog.d("自动登录模式"+m_userinfo.getAutoLogin());
-        if(m_userinfo.getAutoLogin()||(Login_Mode!=1&&Login_Mode!=2)||!phone.equals("null")) {
+        if(m_userinfo.getAutoLogin()||(Login_Mode!=MTag.Common_Mode&&Login_Mode!=MTag.Sign_Mode)||!phone.equals("null")) {
             //2.回调登陆成功给游戏，切换到Title Screen
             TitleScreen(YP); //已绑定手机号或无需绑定，直接跳转
         }else{
@@ -578,13 +578,13 @@ public class StartHttpLink implements  AccountListener ,MTimerListener,ForgetPwL
         }
         String showMessage;
         String nolimit="无限制";
-        if(Login_Mode==0){
+        if(Login_Mode==MTag.Fast_Mode){
             //如果是游客
             int RemainingTime= m_userinfo.getlimitTime(Holiday,true)-Integer.parseInt(login_time_15);
             showMessage="欢迎你 用户:游客,目前剩余时间："+(NoLimitMode?nolimit:RemainingTime);
             Toast.makeText(m_Activity,showMessage,Toast.LENGTH_SHORT).show();
         }else{
-            if(account!=null&&Login_Mode==3){
+            if(account!=null&&Login_Mode==MTag.Phone_Mode){
                 //手机号登陆用户
                showMessage=phone;
             }else {
@@ -592,7 +592,7 @@ public class StartHttpLink implements  AccountListener ,MTimerListener,ForgetPwL
                showMessage=account;
             }
             int RemainingTime= m_userinfo.getlimitTime(Holiday,false)-Integer.parseInt(login_time);
-            if(m_userinfo.getYp_Level()!=20) {
+            if(m_userinfo.getYp_Level()!=MTag.MAN) {
                 showMessage = "欢迎你 用户:" + showMessage+" ,目前剩余时长:"+(NoLimitMode?nolimit:RemainingTime);
                 Toast.makeText(m_Activity, showMessage, Toast.LENGTH_SHORT).show();
             }else{
@@ -607,40 +607,40 @@ public class StartHttpLink implements  AccountListener ,MTimerListener,ForgetPwL
         mListener.Login_Success(CallBackMessage);
         Message message=new Message();
         message.arg2=YP;
-        message.what=4;
+        message.what=MTag.Login_Success;
         AccountManager.getInstance().handler.sendMessage(message);
     }
 
 
     private void LimitTime(){
         Message message=new Message();
-        message.what=7;
+        message.what=MTag.Stoplogin;
         AccountManager.getInstance().handler.sendMessage(message);
     }
 
     private void TimeOut(int num){
         Message message=new Message();
         message.arg1=num;
-        message.what=8;
+        message.what=MTag.Timeout;
         AccountManager.getInstance().handler.sendMessage(message);
     }
 
     private void RNScreen(){
         Message message=new Message();
-        message.what=6;
+        message.what=MTag.YP_Login_Success;
         AccountManager.getInstance().handler.sendMessage(message);
     }
 
     private void YPPayScreen(int YPLevel){
         Message message=new Message();
-        message.what=9;
+        message.what=MTag.Paymentcheck;
         message.arg1=YPLevel;
         AccountManager.getInstance().handler.sendMessage(message);
     }
 
     private void BindPhoneScreen(int YP){
         Message message=new Message();
-        message.what=11;
+        message.what=MTag.BindPhoneScreen;
         message.arg1=YP;
         AccountManager.getInstance().handler.sendMessage(message);
     }
@@ -655,9 +655,9 @@ public class StartHttpLink implements  AccountListener ,MTimerListener,ForgetPwL
     @Override
     public void PlayTimeOut(JSONObject data) {
         //游客计时时间结束 或者是会员用户下机
-        if(m_userinfo.getYp_Level()==22) {
+        if(m_userinfo.getYp_Level()==MTag.Guest) {
             TimeOut(2);
-        }else if(m_userinfo.getYp_Level()!=20){
+        }else if(m_userinfo.getYp_Level()!=MTag.MAN){
             TimeOut(1);
         }
     }
@@ -677,7 +677,7 @@ public class StartHttpLink implements  AccountListener ,MTimerListener,ForgetPwL
     public void BindSuccess(String message) {
         ATLog.d(message);
         Message message2 = new Message();
-        message2.what = 12;
+        message2.what = MTag.closeBingSuccessScreen;
         AccountManager.getInstance().handler.sendMessage(message2);
     }
 
@@ -685,14 +685,14 @@ public class StartHttpLink implements  AccountListener ,MTimerListener,ForgetPwL
     public void BindFailed(String message) {
         ATLog.d(message);
         Message message2 = new Message();
-        message2.what = 13;
+        message2.what = MTag.BingFailed;
         AccountManager.getInstance().handler.sendMessage(message2);
     }
 
     @Override
     public void HaveBindPhone(String phone) {
         Message message1 = new Message();
-        message1.what = 14;
+        message1.what = MTag.BindNextStep;
         message1.obj=phone;
         AccountManager.getInstance().handler.sendMessage(message1);
     }
@@ -708,7 +708,7 @@ public class StartHttpLink implements  AccountListener ,MTimerListener,ForgetPwL
     public void UpdatePwSuccess(String message) {
         ATLog.d(message);
         Message message2 = new Message();
-        message2.what =15;
+        message2.what =MTag.ResetPwSuceess;
         AccountManager.getInstance().handler.sendMessage(message2);
     }
 

@@ -76,8 +76,8 @@ public class StartSmrzHttp  implements SmrzListener{
 		    		SmrzHttp.getInstance().SubUsermessage(m_Activity,m_APPID,Token, m_Name,m_Idcard, this);
 		    		ATLog.d("查询到用户信息 实名认证通过");
 					Message msg = new Message();
-					// what = 10 is sent to the AccountManager handler on both success paths.
-					msg.what = 10;
+					// closeRNScreen is sent to the AccountManager handler on both success paths.
+					msg.what = MTag.closeRNScreen;
 					AccountManager.getInstance().handler.sendMessage(msg);
 					Toast.makeText(m_Activity, "实名认证通过！", Toast.LENGTH_SHORT).show();
 					checkRN(m_Idcard);
@@ -122,7 +122,7 @@ public class StartSmrzHttp  implements SmrzListener{
 	    		String Token=m_json.getString("token");
 	    		SmrzHttp.getInstance().SubUsermessage(m_Activity,m_APPID,Token, m_Name,m_Idcard, this);
 	    		Message message = new Message();
-	    		message.what = 10;
+	    		message.what = MTag.closeRNScreen;
 		    	AccountManager.getInstance().handler.sendMessage(message);
 		    	checkRN(m_Idcard);
 		    	
