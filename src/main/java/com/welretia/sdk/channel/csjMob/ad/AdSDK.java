@@ -321,7 +321,7 @@ public class AdSDK {
             if(!isBannerNative){
                 loadBannerAd();
             }else {
-                InformationFlowAd(0);
+                InformationFlowAd(BANNER_POS);
             }
         }else if(advertiseType == 1){
             if(!isInterstitialNative){
@@ -727,7 +727,7 @@ public class AdSDK {
                     if (mTTAdNative != null) {
                         //横幅展示位置判断：横幅按配置在上或下，插屏居中；各用一份，不改共享的params
                         FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(params);
-                        if(pos != 0){
+                        if(pos != BANNER_POS){
                             adParams.gravity = Gravity.CENTER;
                         }
                         Log.e(TAG,"adNetworkRitId："+ list.get(0).getAdNetworkRitId());
@@ -780,16 +780,16 @@ public class AdSDK {
             @Override
             public void onAdShow() {
                 // Event names follow the slot the ad was loaded for.
-                String posId = pos == 0 ? "横幅-展示" : "插屏-展示";
-                WelretiaAnalytics.getInstance().event(posId, oMap);
+                String eventName = pos == BANNER_POS ? "横幅-展示" : "插屏-展示";
+                WelretiaAnalytics.getInstance().event(eventName, oMap);
                 Log.d(TAG, "onAdShow -- 模板广告show");
             }
 
             @Override
             public void onAdClick() {
                 Log.d(TAG, "onAdClick -- 模板广告被点击");
-                String posId = pos == 0 ? "横幅-点击" : "插屏-点击";
-                WelretiaAnalytics.getInstance().event(posId, oMap);
+                String eventName = pos == BANNER_POS ? "横幅-点击" : "插屏-点击";
+                WelretiaAnalytics.getInstance().event(eventName, oMap);
             }
 
             @Override
