@@ -181,8 +181,7 @@ public class StartSmrzHttp  implements SmrzListener{
 	    	String birthday = myear.concat( "-").concat(mmonth).concat("-").concat( mday );
 	    	
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			Date date;
-			date = sdf.parse(birthday);
+			Date date = sdf.parse(birthday);
 			Calendar calendar = Calendar.getInstance();  
 			calendar.setTime(date);  
 			int Year = calendar.get(Calendar.YEAR);
@@ -210,8 +209,8 @@ public class StartSmrzHttp  implements SmrzListener{
     	ATLog.d("获取的出生年月为" + birthday);
     	
     	//按出生日期检查年龄并做登录检查
-    	StartHttpLink m_SmrzHttp = new StartHttpLink();
-		Boolean Y = m_SmrzHttp.CheckYP(birthday,false);
-		m_SmrzHttp.LoginCheck(Y);
+    	StartHttpLink httpLink = new StartHttpLink();
+		Boolean Y = httpLink.CheckYP(birthday,false);
+		httpLink.LoginCheck(Y);
 	}
 }

@@ -71,40 +71,40 @@ public class UserInfo {
 		return this.mphone;
 	}
 	
-	public void setidCard(String id) {
-		this.m_idCard = id;
+	public void setidCard(String idCard) {
+		this.m_idCard = idCard;
 	}
 	
 	public String getidCard(){
 		return this.m_idCard;
 	}
 	
-	public void setname(String id) {
-		this.m_name = id;
+	public void setname(String name) {
+		this.m_name = name;
 	}
 	
 	public String getname(){
 		return this.m_name;
 	}
 	
-	public void setSex(String id) {
-		this.m_sex = id;
+	public void setSex(String sex) {
+		this.m_sex = sex;
 	}
 	
 	public String getSex(){
 		return this.m_sex;
 	}
 	
-	public void setarea(String id) {
-		this.m_area = id;
+	public void setarea(String area) {
+		this.m_area = area;
 	}
 	
 	public String getarea(){
 		return this.m_area;
 	}
 	
-	public void setbirthday(String id) {
-		this.m_birthday = id;
+	public void setbirthday(String birthday) {
+		this.m_birthday = birthday;
 	}
 	
 	public String getbirthday(){
@@ -112,32 +112,32 @@ public class UserInfo {
 	}
 	
 	
-	public void setbirthday_year(String id) {
-		this.m_birthday_year = id;
+	public void setbirthday_year(String year) {
+		this.m_birthday_year = year;
 	}
 	
 	public String getbirthday_year(){
 		return this.m_birthday_year;
 	}
 	
-	public void setbirthday_month(String id) {
-		this.m_birthday_month = id;
+	public void setbirthday_month(String month) {
+		this.m_birthday_month = month;
 	}
 	
 	public String getbirthday_month(){
 		return this.m_birthday_month;
 	}
 	
-	public void setYp_Level(int id){
-		this.Yp_Level = id;
+	public void setYp_Level(int level){
+		this.Yp_Level = level;
 	}
 	
 	public int getYp_Level(){
 		return this.Yp_Level;
 	}
 	
-	public void setAmount(int id){
-		this.Amount = id;
+	public void setAmount(int amount){
+		this.Amount = amount;
 	}
 	
 	/**
@@ -149,15 +149,15 @@ public class UserInfo {
 	
 	/**
 	 * Totals accumulate per user: a different user_id, including a change to or from null, resets
-	 * the sum before adding. E.g. "5" then "3" for the same user gives 8. A non-numeric id throws
+	 * the sum before adding. E.g. "5" then "3" for the same user gives 8. A non-numeric amount throws
 	 * NumberFormatException after m_user_id has already been updated.
 	 */
-	public void setLastAmount(String id,String user_id){
+	public void setLastAmount(String amount,String user_id){
 		if(user_id == null ? this.m_user_id != null : !user_id.equals(this.m_user_id)){
 			this.LastAmount = 0;
 		}
 		this.m_user_id = user_id;
-		this.LastAmount = this.LastAmount + Integer.parseInt(id);
+		this.LastAmount = this.LastAmount + Integer.parseInt(amount);
 	}
 	
 	public int getLastAmount(){
@@ -183,8 +183,8 @@ public class UserInfo {
 		return limitTime;
 	}
 	
-	public void setAutoLogin(Boolean id){
-		this.AutoLogin = id;
+	public void setAutoLogin(Boolean autoLogin){
+		this.AutoLogin = autoLogin;
 	}
 	
 	public Boolean getAutoLogin(){
