@@ -11,37 +11,34 @@ import java.util.List;
 import org.json.JSONObject;
 
 public final class b {
-    private File a = null;
-    private com.alipay.security.mobile.module.http.v2.a_2 b_3 = null;
+    private File logDir = null;
+    private com.alipay.security.mobile.module.http.v2.a_2 uploader = null;
 
     public b(String dir, com.alipay.security.mobile.module.http.v2.a_2 uploader) {
-        this.a = new File(dir);
-        this.b_3 = uploader;
+        this.logDir = new File(dir);
+        this.uploader = uploader;
     }
 
-    private static String a(String stacktrace) {
+    private static String toReport(String stacktrace) {
         JSONObject jsonObject = new JSONObject();
-        String jsonStr = "";
         try {
             jsonObject.put("type", "id");
             jsonObject.put("error", stacktrace);
         } catch (Exception e) {
-            return jsonStr;
+            return "";
         }
-        jsonStr = jsonObject.toString();
-        return jsonStr;
+        return jsonObject.toString();
     }
 
     final synchronized void b() {
-        if (a != null && a.exists() && a.isDirectory() && a.list().length != 0) {
+        if (logDir != null && logDir.exists() && logDir.isDirectory() && logDir.list().length != 0) {
             List<String> fileNames = new ArrayList<String>();
-            String[] files = a.list();
-            int len_files = files.length;
-            for (int j = 0; j < len_files; j++) {
+            String[] files = logDir.list();
+            for (int j = 0; j < files.length; j++) {
                 fileNames.add(files[j]);
             }
             Collections.sort(fileNames);
-            String lastLog = (String) fileNames.get(fileNames.size() - 1);
+            String lastLog = fileNames.get(fileNames.size() - 1);
             int uploadFiles = fileNames.size();
             Date today = Calendar.getInstance().getTime();
             String todayString = new SimpleDateFormat("yyyyMMdd").format(today) + ".log";
@@ -50,19 +47,16 @@ public final class b {
                 if (fileNames.size() < 2) {
                     return;
                 }
-                lastLog = (String) fileNames.get(fileNames.size() - 2);
+                lastLog = fileNames.get(fileNames.size() - 2);
                 uploadFiles--;
             }
-            String stacktrace = com.alipay.security.mobile.module.a.b.a(a.getAbsolutePath(), lastLog);
-            String jsonStr = a(stacktrace);
-            boolean tag = b_3.a(jsonStr);
+            String stacktrace = com.alipay.security.mobile.module.a.b.a(logDir.getAbsolutePath(), lastLog);
             // if the report fails, the reported log is kept
-            if (!tag) {
+            if (!uploader.a(toReport(stacktrace))) {
                 uploadFiles--;
             }
             for (int i = 0; i < uploadFiles; i++) {
-                stacktrace = (String) fileNames.get(i);
-                new File(a, stacktrace).delete();
+                new File(logDir, fileNames.get(i)).delete();
             }
         }
     }
