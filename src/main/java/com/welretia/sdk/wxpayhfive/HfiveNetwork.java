@@ -39,11 +39,10 @@ public class HfiveNetwork{
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(m_context.getApplicationContext());
         }
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener(){
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>(){
             @Override
-            public void onResponse(Object obj) {
-                Log.d("H5Pay", obj.toString());
-                String url = obj.toString();
+            public void onResponse(String url) {
+                Log.d("H5Pay", url);
                 if(url.startsWith("https")){
                     m_listener.Response(url);
                 }else{

@@ -202,7 +202,7 @@ public class WelretiaOfficialPay implements IPay {
         b1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WelretiaOfficialPay.this.checkpayfor();
+                checkpayfor();
                 mAlertDialog2.dismiss();
             }
         });

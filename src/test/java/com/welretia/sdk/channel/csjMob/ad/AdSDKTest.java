@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 7: the game shows each kind of ad through AdSDK, on the ad service stand-in. */
+/** The game shows each kind of ad through AdSDK, on the ad service stand-in. */
 public class AdSDKTest extends SdkTestBase {
 
     private int rewards;
